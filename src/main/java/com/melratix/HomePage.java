@@ -10,7 +10,9 @@ import com.allmodulelib.BeansLib.MOutstandingGeSe;
 import com.allmodulelib.BeansLib.ResponseString;
 import com.allmodulelib.InterfaceLib.MOutstandingCallback;
 import com.melratix.reports.TopupList;
+import com.melratix.reports.TopupListReport;
 import com.melratix.reports.TopupReceiveList;
+import com.melratix.reports.TopupReceiveListReport;
 
 import java.util.ArrayList;
 
@@ -29,6 +31,8 @@ public class HomePage extends BaseActivity {
         open(R.id.btn_trnfilter, TransactionReport.class);
         open(R.id.btn_topuplist, TopupList.class);
         open(R.id.btn_topuprcv, TopupReceiveList.class);
+        open(R.id.btn_topuplistreport, TopupListReport.class);
+        open(R.id.btn_topuprcvreport, TopupReceiveListReport.class);
         findViewById(R.id.btn_moutstanding).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

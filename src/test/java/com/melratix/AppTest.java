@@ -87,16 +87,31 @@ public abstract class AppTest {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    protected static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+    protected static void type(View view, int id, String text) {
+        ((TextView) view.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String str(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private static boolean started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+    }
+
+    /** Waits for the next intent that the app starts an activity with. */
+    protected static Intent nextIntent() {
+        waitUntil(AppTest::started);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Waits for the next screen that the app starts, checks which it is, and starts it. */
     protected static <T extends Activity> T next(Class<T> screen) {
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication())
-                .peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication())
-                .getNextStartedActivity();
+        Intent intent = nextIntent();
         assertNotNull(intent.getComponent());
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
@@ -109,9 +124,22 @@ public abstract class AppTest {
         return login;
     }
 
-    /** Logs in a user who needs no OTP, as the app starts, and returns the HomePage reached. */
-    protected static HomePage login(String user, String password) {
-        loginScreen(user, password).findViewById(R.id.btn).performClick();
+    /** The OTP dialog that the login screen shows. */
+    protected static View otpDialog(LoginActivity login) {
+        waitUntil(() -> login.getFragmentManager().findFragmentByTag("dialog") != null);
+        return login.getFragmentManager().findFragmentByTag("dialog").getView();
+    }
+
+    /** Logs in as the app starts, with the OTP that the server sent if it asks for one. */
+    protected HomePage login(String user, String password) {
+        LoginActivity login = loginScreen(user, password);
+        login.findViewById(R.id.btn).performClick();
+        waitUntil(() -> started() || login.getFragmentManager().findFragmentByTag("dialog") != null);
+        if (!started()) {
+            View otp = otpDialog(login);
+            type(otp, R.id.otp, server.account(user).otp);
+            otp.findViewById(R.id.btnAccept).performClick();
+        }
         return next(HomePage.class);
     }
 }
