@@ -80,7 +80,11 @@ public abstract class AppTest {
     }
 
     protected static String click(Activity activity, int id) {
-        return toastAfter(() -> activity.findViewById(id).performClick());
+        return click(activity.findViewById(id));
+    }
+
+    protected static String click(View view) {
+        return toastAfter(view::performClick);
     }
 
     protected static void type(Activity activity, int id, String text) {
