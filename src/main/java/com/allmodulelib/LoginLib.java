@@ -33,7 +33,7 @@ public class LoginLib {
         new AsynctaskWebService(context, request) {
             @Override
             protected void onAnswer(JSONObject resp) throws JSONException {
-                Log.d(tag, resp.toString());
+                Log.d(tag, "Login answered " + ResponseString.getStcode());
                 if (ResponseString.getStcode().equals("0")) {
                     ResponseString.setLoginId(user);
                     ResponseString.setPassword(pwd);

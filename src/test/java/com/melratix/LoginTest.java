@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.TabHost;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.iid.PushTokens;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -88,6 +89,16 @@ public class LoginTest extends AppTest {
         loginScreen("dist2", "pass2").findViewById(R.id.btn).performClick();
         next(HomePage.class);
         assertEquals(2, server.sms.size());
+    }
+
+    @Test
+    public void aNewOrChangedPushTokenIsSentToTheServer() throws Exception {
+        PushTokens.give("token-1");
+        login("dist1", "pass1");
+        waitUntil(() -> "token-1".equals(server.account("dist1").token));
+        server.account("dist1").token = "another-phone";
+        login("dist1", "pass1");
+        waitUntil(() -> "token-1".equals(server.account("dist1").token));
     }
 
     @Test

@@ -7,7 +7,6 @@ import com.allmodulelib.BeansLib.ResponseString;
 import com.allmodulelib.InterfaceLib.MOutstandingCallback;
 import com.allmodulelib.sRequestClass;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -34,17 +33,11 @@ public class AsynctaskMemberOutstanding extends AsynctaskWebService {
 
     @Override
     protected void onAnswer(JSONObject resp) throws JSONException {
-        ArrayList<MOutstandingGeSe> list = new ArrayList<>();
+        outstandingArray = rows(resp, row -> new MOutstandingGeSe(row.getString(keys[1]), row.getString(keys[2]),
+                row.getString(keys[6]), row.getString("BALANCE")));
         if (ResponseString.getStcode().equals("0")) {
-            JSONArray rows = resp.getJSONArray("DATA");
-            for (int i = 0; i < rows.length(); i++) {
-                JSONObject row = rows.getJSONObject(i);
-                list.add(new MOutstandingGeSe(row.getString(keys[1]), row.getString(keys[2]),
-                        row.getString(keys[6]), row.getString("BALANCE")));
-            }
             totalOutStanding = resp.getString("TOTALOUTSTANDING");
         }
-        outstandingArray = list;
-        callback.run(list);
+        callback.run(outstandingArray);
     }
 }

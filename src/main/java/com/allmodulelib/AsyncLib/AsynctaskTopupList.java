@@ -7,7 +7,6 @@ import com.allmodulelib.BeansLib.TopupReceiveListGeSe;
 import com.allmodulelib.InterfaceLib.TopupReceiveCallback;
 import com.allmodulelib.sRequestClass;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -31,17 +30,11 @@ public class AsynctaskTopupList extends AsynctaskWebService {
 
     @Override
     protected void onAnswer(JSONObject resp) throws JSONException {
-        ArrayList<TopupReceiveListGeSe> list = new ArrayList<>();
+        listArray = rows(resp, row -> new TopupReceiveListGeSe(row.getString(keys[0]), row.getString(keys[1]),
+                row.getString(keys[5]), row.getString(keys[6]), row.getString(keys[4]), "", ""));
         if (ResponseString.getStcode().equals("0")) {
-            JSONArray rows = resp.getJSONArray("DATA");
-            for (int i = 0; i < rows.length(); i++) {
-                JSONObject row = rows.getJSONObject(i);
-                list.add(new TopupReceiveListGeSe(row.getString(keys[0]), row.getString(keys[1]), row.getString(keys[5]),
-                        row.getString(keys[6]), row.getString(keys[4]), "", ""));
-            }
             totaloutstanding = resp.getString("TOTALOUTSTANDING");
         }
-        listArray = list;
-        callback.run(list);
+        callback.run(listArray);
     }
 }

@@ -2,12 +2,10 @@ package com.allmodulelib.AsyncLib;
 
 import android.content.Context;
 
-import com.allmodulelib.BeansLib.ResponseString;
 import com.allmodulelib.BeansLib.TopupReceiveListGeSe;
 import com.allmodulelib.InterfaceLib.TopupReceiveCallback;
 import com.allmodulelib.sRequestClass;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -30,16 +28,8 @@ public class AsynctaskTopupReceiveList extends AsynctaskWebService {
 
     @Override
     protected void onAnswer(JSONObject resp) throws JSONException {
-        ArrayList<TopupReceiveListGeSe> list = new ArrayList<>();
-        if (ResponseString.getStcode().equals("0")) {
-            JSONArray rows = resp.getJSONArray("DATA");
-            for (int i = 0; i < rows.length(); i++) {
-                JSONObject row = rows.getJSONObject(i);
-                list.add(new TopupReceiveListGeSe("", "", row.getString(keys[3]), row.getString(keys[4]),
-                        row.getString(keys[2]), row.getString(keys[5]), row.getString(keys[6])));
-            }
-        }
-        listArray = list;
-        callback.run(list);
+        listArray = rows(resp, row -> new TopupReceiveListGeSe("", "", row.getString(keys[3]),
+                row.getString(keys[4]), row.getString(keys[2]), row.getString(keys[5]), row.getString(keys[6])));
+        callback.run(listArray);
     }
 }

@@ -2,12 +2,10 @@ package com.allmodulelib.AsyncLib;
 
 import android.content.Context;
 
-import com.allmodulelib.BeansLib.ResponseString;
 import com.allmodulelib.BeansLib.TrnReportStatusGeSe;
 import com.allmodulelib.InterfaceLib.TrnReportCallback;
 import com.allmodulelib.sRequestClass;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -30,16 +28,8 @@ public class AsynctaskTrnReports extends AsynctaskWebService {
 
     @Override
     protected void onAnswer(JSONObject resp) throws JSONException {
-        ArrayList<TrnReportStatusGeSe> list = new ArrayList<>();
-        if (ResponseString.getStcode().equals("0")) {
-            JSONArray rows = resp.getJSONArray("DATA");
-            for (int i = 0; i < rows.length(); i++) {
-                JSONObject row = rows.getJSONObject(i);
-                list.add(new TrnReportStatusGeSe(row.getString(keys[0]), row.getString(keys[1]), row.getString(keys[2]),
-                        row.getString(keys[3]), row.getString(keys[4]), row.getString(keys[5])));
-            }
-        }
-        trnreportArray = list;
-        callback.run(list);
+        trnreportArray = rows(resp, row -> new TrnReportStatusGeSe(row.getString(keys[0]), row.getString(keys[1]),
+                row.getString(keys[2]), row.getString(keys[3]), row.getString(keys[4]), row.getString(keys[5])));
+        callback.run(trnreportArray);
     }
 }

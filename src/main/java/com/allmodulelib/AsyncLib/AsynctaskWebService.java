@@ -14,9 +14,11 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,6 +39,30 @@ public abstract class AsynctaskWebService {
 
     protected abstract void onAnswer(JSONObject resp) throws JSONException;
 
+    /** Reads one row of an answer. */
+    protected interface RowReader<T> {
+        T read(JSONObject row) throws JSONException;
+    }
+
+    /** The rows under DATA of a successful answer, each read by the reader; none otherwise. */
+    protected static <T> ArrayList<T> rows(JSONObject resp, RowReader<T> reader) throws JSONException {
+        ArrayList<T> list = new ArrayList<>();
+        if (ResponseString.getStcode().equals("0")) {
+            JSONArray rows = resp.getJSONArray("DATA");
+            for (int i = 0; i < rows.length(); i++) {
+                list.add(reader.read(rows.getJSONObject(i)));
+            }
+        }
+        return list;
+    }
+
+    /** Closes the progress dialog if this call showed it, and leaves another call's open. */
+    private void closeProgressDialog() {
+        if (showProgress) {
+            BasePage.closeProgressDialog();
+        }
+    }
+
     public void onPreExecute(String method) {
         if (showProgress) {
             BasePage.showProgressDialog(context);
@@ -45,7 +71,7 @@ public abstract class AsynctaskWebService {
                 CommonSettingGeSe.getURL() + "service.asmx/" + method, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                BasePage.closeProgressDialog();
+                closeProgressDialog();
                 JSONObject resp;
                 try {
                     resp = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1))
@@ -61,7 +87,7 @@ public abstract class AsynctaskWebService {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                BasePage.closeProgressDialog();
+                closeProgressDialog();
                 BasePage.toastValidationMessage(context, context.getString(R.string.error_occured), R.drawable.error);
             }
         }) {
