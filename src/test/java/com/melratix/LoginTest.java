@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TabHost;
 
+import com.allmodulelib.AppController;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.iid.PushTokens;
 
@@ -48,6 +49,12 @@ public class LoginTest extends AppTest {
         assertEquals(str(R.string.uid_error), click(loginScreen("dist-1", "pass1"), R.id.btn));
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         assertEquals(str(R.string.checkinternet), click(loginScreen("dist1", "pass1"), R.id.btn));
+    }
+
+    @Test
+    public void anUnreachableServiceShowsAnError() {
+        System.setProperty(AppController.HOST_PROPERTY, "http://127.0.0.1:1/");
+        assertEquals(str(R.string.error_occured), click(loginScreen("dist1", "pass1"), R.id.btn));
     }
 
     @Test
@@ -151,6 +158,7 @@ public class LoginTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         login("dist1", "pass1");
         assertEquals("77.25", server.account("dist1").longitude);
         assertEquals("12.5", server.account("dist1").latitude);
