@@ -28,7 +28,7 @@ import java.util.Map;
  * in ResponseString; a failed connection or an unreadable answer shows a toast instead.
  */
 public abstract class AsynctaskWebService {
-    protected final Context context;
+    private final Context context;
     private final String request;
     public boolean showProgress = true;
 

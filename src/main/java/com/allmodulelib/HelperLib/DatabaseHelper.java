@@ -10,6 +10,7 @@ import com.allmodulelib.BeansLib.AutocompletetextviewGeSe;
 import com.allmodulelib.BeansLib.CommonSettingGeSe;
 import com.allmodulelib.BeansLib.OperatorListGeSe;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The app's SQLite database, named and versioned by CommonSettingGeSe. */
@@ -81,24 +82,41 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /** Replaces the kept members with those of the last login. */
     public void saveMemberList(List<AutocompletetextviewGeSe> members) {
-        deleteData(sqtable_MemberList);
+        List<ContentValues> rows = new ArrayList<>();
         for (AutocompletetextviewGeSe member : members) {
             ContentValues values = new ContentValues();
             values.put("FirmName", member.getAfirm());
             values.put("MobileNo", member.getAmob());
             values.put("MemberCode", member.getAmcode());
-            getWritableDatabase().insert(sqtable_MemberList, null, values);
+            rows.add(values);
         }
+        replaceRows(sqtable_MemberList, rows);
     }
 
     /** Replaces the kept operators with those of the last login. */
     public void saveOperatorList(List<OperatorListGeSe> operators) {
-        deleteData(sqtable_OperatorList);
+        List<ContentValues> rows = new ArrayList<>();
         for (OperatorListGeSe operator : operators) {
             ContentValues values = new ContentValues();
             values.put("OperatorName", operator.getOperatorName());
             values.put("SMSCode", operator.getSMSCode());
-            getWritableDatabase().insert(sqtable_OperatorList, null, values);
+            rows.add(values);
+        }
+        replaceRows(sqtable_OperatorList, rows);
+    }
+
+    /** Replaces a table's rows with the given ones, in one transaction. */
+    private void replaceRows(String table, List<ContentValues> rows) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            db.delete(table, null, null);
+            for (ContentValues values : rows) {
+                db.insert(table, null, values);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
     }
 }
