@@ -144,12 +144,23 @@ public class LoginTest extends AppTest {
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 
+    /** Starts the app as the launcher does. */
+    private static MainActivity launch() {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+    }
+
     @Test
-    public void locationIsAskedForAndTheLoginCarriesIt() {
+    public void theLauncherAsksForLocationOpensTheTabsAndTheLoginCarriesIt() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch();
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(12.5);
@@ -158,10 +169,35 @@ public class LoginTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        login("dist1", "pass1");
+        LoginEnquiryTab tabs = next(LoginEnquiryTab.class);
+        assertTrue(main.isFinishing());
+
+        // Robolectric's TabHost starts no tab content, so the test starts the Login tab's itself.
+        Intent loginTab = shadowOf(shadowOf((TabHost) tabs.findViewById(android.R.id.tabhost))
+                .getSpecByTag("tab1")).getContentAsIntent();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginTab).setup().get();
+        type(login, R.id.etusername, "dist1");
+        type(login, R.id.edtpassword, "pass1");
+        login.findViewById(R.id.btn).performClick();
+        next(HomePage.class);
         assertEquals("77.25", server.account("dist1").longitude);
         assertEquals("12.5", server.account("dist1").latitude);
+    }
+
+    @Test
+    public void theLauncherGoesOnWhenLocationIsHeldOrRefused() {
+        MainActivity held = launch();
+        assertNull(shadowOf(held).getLastRequestedPermission());
+        next(LoginEnquiryTab.class);
+        assertTrue(held.isFinishing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity refused = launch();
+        ShadowActivity.PermissionsRequest asked = shadowOf(refused).getLastRequestedPermission();
+        refused.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        next(LoginEnquiryTab.class);
+        assertTrue(refused.isFinishing());
     }
 
     @Test
