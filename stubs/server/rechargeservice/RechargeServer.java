@@ -156,8 +156,8 @@ public class RechargeServer {
                 case "ForgotPassword": return forgotPassword(r);
                 default:
             }
-            Account a = accounts.get(r.get("LOGINID"));
-            if (a == null || !a.password.equals(r.get("PWD"))) {
+            Account a = user(r);
+            if (a == null) {
                 return fail("Invalid user id or password");
             }
             switch (method) {
@@ -177,9 +177,15 @@ public class RechargeServer {
         }
     }
 
-    private Map<String, Object> login(Map<String, String> r) {
+    /** The account that the request's login id and password name, or null. */
+    private Account user(Map<String, String> r) {
         Account a = accounts.get(r.get("LOGINID"));
-        if (a == null || !a.password.equals(r.get("PWD"))) {
+        return a != null && a.password.equals(r.get("PWD")) ? a : null;
+    }
+
+    private Map<String, Object> login(Map<String, String> r) {
+        Account a = user(r);
+        if (a == null) {
             return fail("Invalid user id or password");
         }
         if (Integer.parseInt(r.get("APPVERSION")) < minAppVersion) {
@@ -252,8 +258,7 @@ public class RechargeServer {
         if (rows.isEmpty()) {
             return fail("Member not found");
         }
-        Map<String, Object> m = ok("Member outstanding");
-        m.put("DATA", rows);
+        Map<String, Object> m = data("Member outstanding", rows);
         m.put("TOTALOUTSTANDING", amount(total));
         return m;
     }

@@ -10,11 +10,8 @@ import com.allmodulelib.BeansLib.ResponseString;
 import com.allmodulelib.HelperLib.DatabaseHelper;
 import com.allmodulelib.InterfaceLib.callback;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.util.ArrayList;
 
 public class LoginLib {
     private final Context context;
@@ -45,22 +42,11 @@ public class LoginLib {
                     ResponseString.setNotifyKey(resp.getString("NOTIFYKEY"));
                     Constants.membertype = resp.getInt("MEMTYPE");
 
-                    ArrayList<AutocompletetextviewGeSe> members = new ArrayList<>();
-                    JSONArray rows = resp.getJSONArray("MEMBERS");
-                    for (int i = 0; i < rows.length(); i++) {
-                        JSONObject row = rows.getJSONObject(i);
-                        members.add(new AutocompletetextviewGeSe(row.getString("FIRMNAME"), row.getString("MOBILENO"),
-                                row.getString("MEMBERCODE")));
-                    }
-                    ArrayList<OperatorListGeSe> operators = new ArrayList<>();
-                    rows = resp.getJSONArray("OPERATORS");
-                    for (int i = 0; i < rows.length(); i++) {
-                        JSONObject row = rows.getJSONObject(i);
-                        operators.add(new OperatorListGeSe(row.getString("OPERATORNAME"), row.getString("SMSCODE")));
-                    }
                     DatabaseHelper db = new DatabaseHelper(context);
-                    db.saveMemberList(members);
-                    db.saveOperatorList(operators);
+                    db.saveMemberList(rows(resp, "MEMBERS", row -> new AutocompletetextviewGeSe(
+                            row.getString("FIRMNAME"), row.getString("MOBILENO"), row.getString("MEMBERCODE"))));
+                    db.saveOperatorList(rows(resp, "OPERATORS",
+                            row -> new OperatorListGeSe(row.getString("OPERATORNAME"), row.getString("SMSCODE"))));
                 }
                 cb.run(ResponseString.getStcode());
             }

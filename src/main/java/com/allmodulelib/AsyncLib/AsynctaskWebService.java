@@ -46,9 +46,14 @@ public abstract class AsynctaskWebService {
 
     /** The rows under DATA of a successful answer, each read by the reader; none otherwise. */
     protected static <T> ArrayList<T> rows(JSONObject resp, RowReader<T> reader) throws JSONException {
+        return rows(resp, "DATA", reader);
+    }
+
+    /** The rows under the given key of a successful answer, each read by the reader; none otherwise. */
+    protected static <T> ArrayList<T> rows(JSONObject resp, String key, RowReader<T> reader) throws JSONException {
         ArrayList<T> list = new ArrayList<>();
         if (ResponseString.getStcode().equals("0")) {
-            JSONArray rows = resp.getJSONArray("DATA");
+            JSONArray rows = resp.getJSONArray(key);
             for (int i = 0; i < rows.length(); i++) {
                 list.add(reader.read(rows.getJSONObject(i)));
             }
