@@ -327,6 +327,7 @@ public class LoginActivity extends LocationPermissionActivity{
                     }
                     else if (res.equalsIgnoreCase("2"))
                     {
+                    	BasePage.closeProgressDialog();
                      	Uri uri = Uri.parse("market://details?id=" + getPackageName());
                         Intent in = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(in);

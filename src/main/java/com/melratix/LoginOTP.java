@@ -139,6 +139,10 @@ public class LoginOTP extends DialogFragment {
                         }
 
                     }
+                    else {
+                        BasePage.closeProgressDialog();
+                        BasePage.toastValidationMessage(getActivity(),getActivity().getResources().getString(R.string.inconvinience), R.drawable.error);
+                    }
                 }
             }, new Response.ErrorListener() {
                 @Override

@@ -50,8 +50,8 @@ public class TopupTransfer extends BaseActivity implements clearControl {
     CheckBox chkVoucher;
     LinearLayout infoLayout;
     /**
-     * Only the successful outstanding lookup sets this true, and only the OK button after a
-     * successful transfer sets it false. It gates the confirmation dialog.
+     * Only the successful outstanding lookup sets this true. Each new member pick, and the OK button
+     * after a successful transfer, set it false. It gates the confirmation dialog.
      */
     boolean isSelectWallet = false;
     TextView tvName, tvMob, tvMcode, tvBal, tvOutstanding, txt_bal;
@@ -116,6 +116,8 @@ public class TopupTransfer extends BaseActivity implements clearControl {
                     // The member code is set only by picking from the dropdown. Typed text alone
                     // never fills it, which the submit check relies on.
                     selectedMcode = hm.getAmcode();
+                    // A new pick withdraws the last lookup's approval until its own lookup succeeds.
+                    isSelectWallet = false;
 
                     try {
                         // A DMR value of 2 offers both wallets. Any other value goes straight to
@@ -147,9 +149,14 @@ public class TopupTransfer extends BaseActivity implements clearControl {
 
                 // The amount is parsed before validation. When the field is empty, amont keeps its
                 // previous value, but the empty check below runs first, so that stale value is
-                // never judged.
-                if(!amnt.getText().toString().isEmpty())
-                    amont = Double.parseDouble(amnt.getText().toString());
+                // never judged. Text that isn't a number, such as ".", counts as 0.
+                if(!amnt.getText().toString().isEmpty()) {
+                    try {
+                        amont = Double.parseDouble(amnt.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amont = 0;
+                    }
+                }
 
                 if (memberView.getText().toString().isEmpty()) {
                     BasePage.toastValidationMessage(TopupTransfer.this, getResources().getString(R.string.plsenterfirm),R.drawable.error);
@@ -163,7 +170,7 @@ public class TopupTransfer extends BaseActivity implements clearControl {
                     BasePage.toastValidationMessage(TopupTransfer.this, getResources().getString(R.string.plsentercrectamnt),R.drawable.error);
                     amnt.requestFocus();
                 }
-                else if (selectedMcode == null || selectedMcode.isEmpty()) {
+                else if (selectedMcode == null || selectedMcode.isEmpty() || !memberView.getText().toString().equals(selectedFirm)) {
                     BasePage.toastValidationMessage(TopupTransfer.this, "Firm Name Not Valid",R.drawable.error);
                     memberView.requestFocus();
                 }
@@ -240,9 +247,6 @@ public class TopupTransfer extends BaseActivity implements clearControl {
                                                 } else {
                                                     BasePage.toastValidationMessage(TopupTransfer.this, ResponseString.getStmsg(),R.drawable.error);
                                                 }
-                                                // The wallet returns to 1 whether the transfer
-                                                // succeeded or failed.
-                                                selectedWallet = 1;
                                             }
                                         }, selectedMcode, amont, selectedWallet, isVoucherGenerate, remark,"BALANCE","DISCOUNT","TRUE");
                                         bl.onPreExecute("TopupTransfer");
@@ -262,9 +266,7 @@ public class TopupTransfer extends BaseActivity implements clearControl {
                         builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 memberView.requestFocus();
-                                // Cancel keeps the loaded member panel but sets the wallet back to
-                                // 1.
-                                selectedWallet = 1;
+                                // Cancel keeps the loaded member panel and its wallet.
                                 dialog.dismiss();
                             }
                         });

@@ -30,10 +30,10 @@ import java.util.HashMap;
 public class TransactionReport extends BaseActivity implements DatePickerDialog.OnDateSetListener {
     Spinner spinnerStatus, spinnerOperator;
     /**
-     * Static, so the date text view and the range fields are shared by every instance of this
-     * screen.
+     * The range fields are static, so shared by every instance of this screen. The date text view
+     * is this screen's own.
      */
-    static TextView dateEdit;
+    TextView dateEdit;
     HashMap<String, String> detailStatus;
     Button trnreport_btn;
     Calendar c;

@@ -44,11 +44,12 @@ public class TransactionReportInput extends BaseActivity
     Spinner spinnerOperator, spinnerStatus;
     Button trnreport_btn;
     /**
-     * These fields are static and shared by every instance. dateEdit is reassigned each time the
-     * filter dialog opens, so onDateSet writes into the most recently opened dialog.
+     * The date fields are static and shared by every instance. dateEdit is this screen's and is
+     * reassigned each time the filter dialog opens, so onDateSet writes into the most recently
+     * opened dialog.
      */
-    static TextView dateEdit;
-    static TextView dateToEdit;
+    TextView dateEdit;
+    TextView dateToEdit;
     static int fromyear;
     static int frommonth;
     static int fromday;

@@ -140,7 +140,9 @@ public class ReportsTest extends AppTest {
         waitUntil(() -> rows(screen, R.id.topuprcvreport) == 1);
         assertEquals("R002", row(screen, R.id.topuprcvreport, 0, R.id.tl_mcode));
         assertEquals("500.00", row(screen, R.id.topuprcvreport, 0, R.id.tl_amount));
-        assertEquals("800.00", text(Robolectric.buildActivity(TopupListReport.class).setup().get(), R.id.txt_outstanding));
+        TopupListReport report = Robolectric.buildActivity(TopupListReport.class).setup().get();
+        assertEquals("800.00", text(report, R.id.txt_outstanding));
+        assertEquals("R002", row(report, R.id.listTopupReceiveReport, 0, R.id.tl_mcode));
     }
 
     @Test
@@ -165,6 +167,7 @@ public class ReportsTest extends AppTest {
 
         TopupReceiveListReport report = Robolectric.buildActivity(TopupReceiveListReport.class).setup().get();
         assertEquals(View.GONE, report.findViewById(R.id.outstandinglayout).getVisibility());
+        assertEquals("Rejected", row(report, R.id.listTopupReceiveReport, 0, R.id.tr_status));
         TopupListReport retailer = Robolectric.buildActivity(TopupListReport.class).setup().get();
         RoboMenu menu = new RoboMenu(retailer);
         retailer.onCreateOptionsMenu(menu);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.melratix.reports.TopupReceiveList;
 import com.melratix.reports.TopupReceiveListReport;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -29,11 +31,12 @@ public class TransferTest extends AppTest {
         return next(TopupTransfer.class);
     }
 
-    /** Types a member's name and picks the first suggestion, as from the dropdown. */
+    /** Types a member's name and picks the first suggestion, which fills the text, as from the dropdown. */
     private static void pick(TopupTransfer screen, String typed) {
         AutoCompleteTextView member = screen.findViewById(R.id.autoCompleteTextView1);
         member.setText(typed);
         waitUntil(() -> screen.adapter.getCount() > 0);
+        member.setText(screen.adapter.getFilter().convertResultToString(screen.adapter.getItem(0)));
         member.getOnItemClickListener().onItemClick(null, null, 0, 0);
     }
 
@@ -100,6 +103,8 @@ public class TransferTest extends AppTest {
         assertEquals(str(R.string.plsenteramnt), click(screen, R.id.button));
         type(screen, R.id.topup_amnt, "0");
         assertEquals(str(R.string.plsentercrectamnt), click(screen, R.id.button));
+        type(screen, R.id.topup_amnt, ".");
+        assertEquals(str(R.string.plsentercrectamnt), click(screen, R.id.button));
         type(screen, R.id.topup_amnt, "10");
         assertEquals("Firm Name Not Valid", click(screen, R.id.button));
         type(screen, R.id.topup_amnt, "20000");
@@ -108,6 +113,11 @@ public class TransferTest extends AppTest {
         screen.findViewById(R.id.button).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Insufficient balance", toastAfter(() -> press(confirm)));
+
+        // A later pick whose lookup can't run withdraws the last lookup's approval.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        assertEquals(str(R.string.checkinternet), toastAfter(() -> pick(screen, "ash")));
+        assertEquals(str(R.string.selectWallet), click(screen, R.id.button));
     }
 
     @Test
@@ -129,8 +139,17 @@ public class TransferTest extends AppTest {
         type(screen, R.id.smspin, "1111");
         assertEquals(str(R.string.invalid_smspin), click(screen, R.id.button));
         type(screen, R.id.smspin, "4321");
+        // Neither a failed transfer nor a cancelled confirmation moves the transfer off the DMR wallet.
+        type(screen, R.id.topup_amnt, "20000");
         screen.findViewById(R.id.button).performClick();
-        AlertDialog confirm = nextDialog(wallets);
+        AlertDialog failed = nextDialog(wallets);
+        assertEquals("Insufficient balance", toastAfter(() -> press(failed)));
+        type(screen, R.id.topup_amnt, "100");
+        screen.findViewById(R.id.button).performClick();
+        AlertDialog cancelled = nextDialog(failed);
+        cancelled.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        screen.findViewById(R.id.button).performClick();
+        AlertDialog confirm = nextDialog(cancelled);
         assertTrue(message(confirm).endsWith(str(R.string.dmr_bal) + " : 50.00"));
         press(confirm);
         nextDialog(confirm);

@@ -4,8 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
-import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.allmodulelib.AsyncLib.AsynctaskTopupList;
 import com.allmodulelib.Constants;
@@ -14,13 +16,13 @@ import com.melratix.R;
 import com.melratix.adapter.AdapterTopupList;
 
 /**
- * Shows the total outstanding taken from the static field of AsynctaskTopupList, as left by the
- * last topup list request.
+ * Shows the rows and the total outstanding taken from the static fields of AsynctaskTopupList, as
+ * left by the last topup list request.
  */
 public class TopupListReport extends BaseActivity {
 
 
-    ListView lv;
+    RecyclerView lv;
     AdapterTopupList mAdapter;
     TextView moutstanding;
 
@@ -34,7 +36,10 @@ public class TopupListReport extends BaseActivity {
         moutstanding.setText(AsynctaskTopupList.totaloutstanding);
 
 
-        lv = (ListView) findViewById(R.id.listTopupReceiveReport);
+        lv = (RecyclerView) findViewById(R.id.listTopupReceiveReport);
+        lv.setLayoutManager(new LinearLayoutManager(this));
+        mAdapter = new AdapterTopupList(this, AsynctaskTopupList.listArray, R.layout.card_item_topuplist);
+        lv.setAdapter(mAdapter);
     }
 
     @Override

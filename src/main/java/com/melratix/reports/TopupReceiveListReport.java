@@ -4,18 +4,22 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.allmodulelib.AsyncLib.AsynctaskTopupReceiveList;
 import com.melratix.BaseActivity;
 import com.melratix.R;
 import com.melratix.adapter.AdapterTopupReceiveList;
 
 /**
- * Reuses the topupreceivelistreport layout and hides its outstanding panel.
+ * Reuses the topupreceivelistreport layout and hides its outstanding panel. The rows are those
+ * that the last topup receive list request left in AsynctaskTopupReceiveList.
  */
 public class TopupReceiveListReport extends BaseActivity {
 	LinearLayout ll;
-	ListView lv;
+	RecyclerView lv;
 	AdapterTopupReceiveList adapter;
 	
 	
@@ -26,7 +30,10 @@ public class TopupReceiveListReport extends BaseActivity {
        
         ll = (LinearLayout) findViewById(R.id.outstandinglayout);
         ll.setVisibility(View.GONE);
-        lv = (ListView) findViewById(R.id.listTopupReceiveReport);
+        lv = (RecyclerView) findViewById(R.id.listTopupReceiveReport);
+        lv.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new AdapterTopupReceiveList(this, AsynctaskTopupReceiveList.listArray, R.layout.card_item_topupreceivelist);
+        lv.setAdapter(adapter);
 
 
     }
