@@ -160,7 +160,7 @@ public class TransactionReportInput extends BaseActivity
                 // last time.
                 DatePickerDialog fromDatePickerDialog = com.borax12.materialdaterangepicker.date.DatePickerDialog.newInstance(TransactionReportInput.this,c.get(Calendar.YEAR),c.get(Calendar.MONTH),c.get(Calendar.DAY_OF_MONTH));
                 fromDatePickerDialog.setAutoHighlight(true);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     fromDatePickerDialog.setAllowEnterTransitionOverlap(true);
                     fromDatePickerDialog.setAllowReturnTransitionOverlap(true);
                 }

@@ -161,7 +161,7 @@ public class TopupList extends BaseActivity implements DatePickerDialog.OnDateSe
 
         // a window feature can only be requested before content is set, so each opening gets a fresh dialog
         dialog_report = new Dialog(this, R.style.DialogSlideAnim);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Objects.requireNonNull(dialog_report.getWindow()).setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         } else {
             dialog_report.getWindow().setBackgroundDrawable(new ColorDrawable(
@@ -233,7 +233,7 @@ public class TopupList extends BaseActivity implements DatePickerDialog.OnDateSe
                 );
 
                 datePickerDialog.setAutoHighlight(true);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     datePickerDialog.setAllowEnterTransitionOverlap(true);
                     datePickerDialog.setAllowReturnTransitionOverlap(true);
                 }

@@ -145,7 +145,7 @@ public class TopupReceiveList extends BaseActivity implements DatePickerDialog.O
     void reportfilter_dialog() {
 
         Dialog dialog_report = new Dialog(this, R.style.DialogSlideAnim);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Objects.requireNonNull(dialog_report.getWindow()).setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         } else {
             dialog_report.getWindow().setBackgroundDrawable(new ColorDrawable(
@@ -192,7 +192,7 @@ public class TopupReceiveList extends BaseActivity implements DatePickerDialog.O
                 );
 
                 datePickerDialog.setAutoHighlight(true);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     datePickerDialog.setAllowEnterTransitionOverlap(true);
                     datePickerDialog.setAllowReturnTransitionOverlap(true);
                 }
