@@ -65,17 +65,17 @@ public class LoginActivity extends LocationPermissionActivity{
 	        c2 = db.getRecordList(DatabaseHelper.sqtable_ThemeInfo);
 	 
 	        ba = new BaseActivity();
-	        PhoneModel = android.os.Build.MODEL;
-	        AndroidVersion = android.os.Build.VERSION.RELEASE;
+	        PhoneModel = Build.MODEL;
+	        AndroidVersion = Build.VERSION.RELEASE;
 	        AppVersionCode = String.valueOf(23);
 	        
-            loginlayout=(LinearLayout) findViewById(R.id.btn);
-            txtUserId =(EditText)findViewById(R.id.etusername);
-            txtPassword=(EditText)findViewById(R.id.edtpassword);
-            forgot_pwd=(TextView)findViewById(R.id.forgot_password);
-            chkRem=(CheckBox)findViewById(R.id.chkRem);
-            footer=(TextView)findViewById(R.id.footer_login);
-            tvenquiry=(TextView)findViewById(R.id.enquiry);
+            loginlayout=findViewById(R.id.btn);
+            txtUserId =findViewById(R.id.etusername);
+            txtPassword=findViewById(R.id.edtpassword);
+            forgot_pwd=findViewById(R.id.forgot_password);
+            chkRem=findViewById(R.id.chkRem);
+            footer=findViewById(R.id.footer_login);
+            tvenquiry=findViewById(R.id.enquiry);
             footer.setText("Version: "+ CommonSettingGeSe.getVersion());
             session = new SessionManage(LoginActivity.this);
             txtPassword.addTextChangedListener(new TextWatcher() {
@@ -312,7 +312,7 @@ public class LoginActivity extends LocationPermissionActivity{
                 		
                 		
                 		if(ResponseString.getOTPStatus() == 1) {
-                    		android.app.FragmentManager fm = getFragmentManager();
+                    		FragmentManager fm = getFragmentManager();
                     		LoginOTP LoginOTP = new LoginOTP();
                     		LoginOTP.setCancelable(false);
                     		LoginOTP.show(fm, "dialog");

@@ -23,7 +23,7 @@ public class LoginEnquiryTab extends TabActivity implements TabHost.OnTabChangeL
 		}
 	    mlam=new LocalActivityManager(LoginEnquiryTab.this,false);
 	    mlam.dispatchCreate(savedInstanceState);
-	    myTabHost=(TabHost)findViewById(android.R.id.tabhost);
+	    myTabHost=findViewById(android.R.id.tabhost);
 	    login = myTabHost.newTabSpec("tab1");
 	    enquiry = myTabHost.newTabSpec("tab2");
 	 

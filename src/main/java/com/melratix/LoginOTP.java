@@ -38,10 +38,10 @@ public class LoginOTP extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
     	View v = inflater.inflate(R.layout.activity_login_o_t_p,null,false);
-        editOTP = (EditText) v.findViewById(R.id.otp);
-        btnCancel= (Button) v.findViewById(R.id.btnReject);
-        btnSubmit= (Button) v.findViewById(R.id.btnAccept);
-        otpInputLayout= (TextInputLayout) v.findViewById(R.id.otpInputLayout);
+        editOTP = v.findViewById(R.id.otp);
+        btnCancel= v.findViewById(R.id.btnReject);
+        btnSubmit= v.findViewById(R.id.btnAccept);
+        otpInputLayout= v.findViewById(R.id.otpInputLayout);
         ba = new BaseActivity();
 	    return v;
     }

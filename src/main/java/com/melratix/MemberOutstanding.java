@@ -25,10 +25,10 @@ public class MemberOutstanding extends BaseActivity{
         }
         Updatetollfrg(getResources().getString(R.string.moutstanding)); //Set Header
 
-        moutstanding = (TextView)findViewById(R.id.txt_ttloutstanding) ;
+        moutstanding = findViewById(R.id.txt_ttloutstanding) ;
         moutstanding.setText(AsynctaskMemberOutstanding.totalOutStanding);
 
-        lv = (ListView) findViewById(R.id.listMoutstanding);
+        lv = findViewById(R.id.listMoutstanding);
 
         try{
 

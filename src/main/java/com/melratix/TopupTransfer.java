@@ -74,7 +74,6 @@ public class TopupTransfer extends BaseActivity implements clearControl {
 
         memberView = findViewById(R.id.autoCompleteTextView1);
         memberView.requestFocus();
-        name1 = new ArrayList<AutocompletetextviewGeSe>();
         memberDetail = new HashMap<>();
 
         amnt = findViewById(R.id.topup_amnt);
@@ -104,7 +103,7 @@ public class TopupTransfer extends BaseActivity implements clearControl {
 
         memberView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, android.view.View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Guards against a click arriving when the filtered list is empty.
                 if (adapter.getCount() > 0) {
                     closeKeyboard(TopupTransfer.this);

@@ -57,15 +57,13 @@ public class TransactionReport extends BaseActivity implements DatePickerDialog.
         trnreport_btn = findViewById(R.id.btn_trnreport);
 
         detailStatus = new HashMap<>();
-        spinnerStatus = (Spinner) findViewById(R.id.trn_status);
-        spinnerOperator = (Spinner) findViewById(R.id.trn_operator);
 
         // statusOption holds the labels shown and statusID the values sent, paired by index.
         // statusID must be at least as long as statusOption, or the loop throws. A duplicate label
         // keeps the later ID.
-        java.lang.String[] Status_key = getResources().getStringArray(
+        String[] Status_key = getResources().getStringArray(
                 R.array.statusOption);
-        java.lang.String[] STATUS_Val = getResources().getStringArray(R.array.statusID);
+        String[] STATUS_Val = getResources().getStringArray(R.array.statusID);
 
         ArrayList<String> wordList = new ArrayList<String>(Arrays.asList(Status_key));
 
@@ -77,7 +75,6 @@ public class TransactionReport extends BaseActivity implements DatePickerDialog.
                 R.layout.listview_raw, R.id.desc, wordList);
         spinnerStatus.setAdapter(adapt);
 
-        operatorOption = new ArrayList<>();
         // Operators are read by spinner position later, so this list must stay in the same order
         // as the adapter's items.
         operatorOption = getAllOPeratorList(TransactionReport.this);

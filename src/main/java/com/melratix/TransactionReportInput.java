@@ -73,9 +73,9 @@ public class TransactionReportInput extends BaseActivity
         opertorID="";
         stusId="";
         Updatetollfrg(getResources().getString(R.string.trnreport));
-        trnreport = (RecyclerView) findViewById(R.id.trnreport);
+        trnreport = findViewById(R.id.trnreport);
 
-        fab_filter = (FloatingActionButton) findViewById(R.id.fab_filter);
+        fab_filter = findViewById(R.id.fab_filter);
         fab_filter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -83,9 +83,6 @@ public class TransactionReportInput extends BaseActivity
                 reportfilter_dialog();
             }
         });
-        String[] arrayStatusID = getResources().getStringArray(R.array.statusOption);
-        String[] idx = getResources().getStringArray(R.array.statusID);
-        ArrayList<String> item =new ArrayList<String>(Arrays.asList(arrayStatusID));
         c=Calendar.getInstance();
         fromyear = c.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, so 1 is added; frommonth and tomonth always hold months 1
@@ -123,10 +120,10 @@ public class TransactionReportInput extends BaseActivity
         dialog_report.setContentView(R.layout.filter_report);
         dialog_report.setCancelable(true);
 
-        dateEdit= (TextView) dialog_report.findViewById(R.id.setTrndate);
-        spinnerOperator=(Spinner) dialog_report.findViewById(R.id.trn_operator);
-        spinnerStatus=(Spinner) dialog_report.findViewById(R.id.trn_status);
-        trnreport_btn =(Button) dialog_report.findViewById(R.id.btn_trnreport);
+        dateEdit= dialog_report.findViewById(R.id.setTrndate);
+        spinnerOperator=dialog_report.findViewById(R.id.trn_operator);
+        spinnerStatus=dialog_report.findViewById(R.id.trn_status);
+        trnreport_btn =dialog_report.findViewById(R.id.btn_trnreport);
         String[] arrayStatusID = getResources().getStringArray(R.array.statusOption);
         String[] idx = getResources().getStringArray(R.array.statusID);
         detailStatus = new HashMap<>();
@@ -144,7 +141,6 @@ public class TransactionReportInput extends BaseActivity
 
 
 
-        operatorOption=new ArrayList<>();
         operatorOption=getAllOPeratorList(TransactionReportInput.this);
         AdapterTrnReportOperator dataAdapter1 = new AdapterTrnReportOperator(TransactionReportInput.this,
                 R.layout.listview_raw, operatorOption);
@@ -158,7 +154,7 @@ public class TransactionReportInput extends BaseActivity
             public void onClick(View view) {
                 // The picker always opens on the day captured in onCreate, not on the range chosen
                 // last time.
-                DatePickerDialog fromDatePickerDialog = com.borax12.materialdaterangepicker.date.DatePickerDialog.newInstance(TransactionReportInput.this,c.get(Calendar.YEAR),c.get(Calendar.MONTH),c.get(Calendar.DAY_OF_MONTH));
+                DatePickerDialog fromDatePickerDialog = DatePickerDialog.newInstance(TransactionReportInput.this,c.get(Calendar.YEAR),c.get(Calendar.MONTH),c.get(Calendar.DAY_OF_MONTH));
                 fromDatePickerDialog.setAutoHighlight(true);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     fromDatePickerDialog.setAllowEnterTransitionOverlap(true);

@@ -100,9 +100,9 @@ public class TopupList extends BaseActivity implements DatePickerDialog.OnDateSe
         // Strings are day/month/year with no zero padding, so day 5 of month 3 starts as "5/3/".
         date = fromday + "/" + frommonth + "/" + fromyear;
         date1 = today + "/" + tomonth + "/" + toyear;
-        topupreport=(RecyclerView)findViewById(R.id.topuprcvreport);
+        topupreport=findViewById(R.id.topuprcvreport);
 
-        fab_filter=(FloatingActionButton)findViewById(R.id.fab_filter);
+        fab_filter=findViewById(R.id.fab_filter);
         fab_filter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -172,12 +172,12 @@ public class TopupList extends BaseActivity implements DatePickerDialog.OnDateSe
         dialog_report.setContentView(R.layout.memberledger);
         dialog_report.setCancelable(true);
 
-        dateEdit = (TextView) dialog_report
+        dateEdit = dialog_report
                 .findViewById(R.id.setLedgerFromdate);
-        btn_ledgersubmit = (Button) dialog_report
+        btn_ledgersubmit = dialog_report
                 .findViewById(R.id.btn);
 
-        memberView = (AutoCompleteTextView) dialog_report.findViewById(R.id.autoCompleteTextView1);
+        memberView = dialog_report.findViewById(R.id.autoCompleteTextView1);
         // Typed text is uppercased as it is entered, before the adapter filters on it.
         memberView.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
 
@@ -197,7 +197,7 @@ public class TopupList extends BaseActivity implements DatePickerDialog.OnDateSe
         memberView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent,
-                                    android.view.View v, int position, long id) {
+                                    View v, int position, long id) {
                 // Guards getItem against an empty adapter. Typing a new name without picking a
                 // suggestion keeps the previously selected member code.
                 if (adapter.getCount() > 0) {
@@ -213,7 +213,7 @@ public class TopupList extends BaseActivity implements DatePickerDialog.OnDateSe
                 }
             }
 
-            public void onNothingSelected(android.widget.AdapterView<?> adapterView) {
+            public void onNothingSelected(AdapterView<?> adapterView) {
 
             }
         });

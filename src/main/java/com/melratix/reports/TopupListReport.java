@@ -32,11 +32,11 @@ public class TopupListReport extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.topupreceivelistreport);
 
-        moutstanding = (TextView) findViewById(R.id.txt_outstanding);
+        moutstanding = findViewById(R.id.txt_outstanding);
         moutstanding.setText(AsynctaskTopupList.totaloutstanding);
 
 
-        lv = (RecyclerView) findViewById(R.id.listTopupReceiveReport);
+        lv = findViewById(R.id.listTopupReceiveReport);
         lv.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new AdapterTopupList(this, AsynctaskTopupList.listArray, R.layout.card_item_topuplist);
         lv.setAdapter(mAdapter);

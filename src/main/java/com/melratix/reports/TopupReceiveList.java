@@ -30,7 +30,6 @@ import com.melratix.R;
 import com.melratix.adapter.AdapterTopupReceiveList;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Objects;
 
@@ -72,12 +71,11 @@ public class TopupReceiveList extends BaseActivity implements DatePickerDialog.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.topupreceivelist);
-        getSupportActionBar();
         Updatetollfrg(getResources().getString(R.string.topuprcv));
 
-        topuprcvreport=(RecyclerView)findViewById(R.id.topuprcvreport);
+        topuprcvreport=findViewById(R.id.topuprcvreport);
 
-        fab_filter=(FloatingActionButton)findViewById(R.id.fab_filter);
+        fab_filter=findViewById(R.id.fab_filter);
 
         cal = Calendar.getInstance();
         fromyear = cal.get(Calendar.YEAR);
@@ -156,15 +154,15 @@ public class TopupReceiveList extends BaseActivity implements DatePickerDialog.O
         dialog_report.setContentView(R.layout.filter_report);
         dialog_report.setCancelable(true);
 
-        dateEdit = (TextView) dialog_report
+        dateEdit = dialog_report
                 .findViewById(R.id.setTrndate);
-        spinnerOperator = (Spinner) dialog_report
+        spinnerOperator = dialog_report
                 .findViewById(R.id.trn_operator);
-        spinnerStatus = (Spinner) dialog_report
+        spinnerStatus = dialog_report
                 .findViewById(R.id.trn_status);
-        TextView operatortitle = (TextView) dialog_report.findViewById(R.id.selesctopr);
+        TextView operatortitle = dialog_report.findViewById(R.id.selesctopr);
 
-        btn_ledgersubmit = (Button) dialog_report
+        btn_ledgersubmit = dialog_report
                 .findViewById(R.id.btn_trnreport);
 
 
@@ -172,9 +170,6 @@ public class TopupReceiveList extends BaseActivity implements DatePickerDialog.O
         // this report filters only by status.
         spinnerOperator.setVisibility(View.GONE);
         operatortitle.setVisibility(View.GONE);
-        String[] fakeop = getResources().getStringArray(R.array.statusOption);
-        getResources().getStringArray(R.array.statusID);
-        ArrayList<String> stList = new ArrayList<String>(Arrays.asList(fakeop));
         // The spinner shows mtStatus, so its positions follow the switch in the submit handler.
         ArrayAdapter<String> sp = new ArrayAdapter<>(this, R.layout.report_status_row, mtStatus);
         spinnerStatus.setAdapter(sp);

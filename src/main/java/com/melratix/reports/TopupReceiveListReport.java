@@ -28,9 +28,9 @@ public class TopupReceiveListReport extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.topupreceivelistreport);
        
-        ll = (LinearLayout) findViewById(R.id.outstandinglayout);
+        ll = findViewById(R.id.outstandinglayout);
         ll.setVisibility(View.GONE);
-        lv = (RecyclerView) findViewById(R.id.listTopupReceiveReport);
+        lv = findViewById(R.id.listTopupReceiveReport);
         lv.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AdapterTopupReceiveList(this, AsynctaskTopupReceiveList.listArray, R.layout.card_item_topupreceivelist);
         lv.setAdapter(adapter);
