@@ -41,7 +41,7 @@ public class BaseActivity extends BasePage {
     }
 
     /** Sets the header's title. */
-    public void Updatetollfrg(String title) {
+    public void updateToolbarTitle(String title) {
         setTitle(title);
     }
 
@@ -69,7 +69,7 @@ public class BaseActivity extends BasePage {
     }
 
     /** The operators that the last login listed. */
-    public ArrayList<OperatorListGeSe> getAllOPeratorList(Context context) {
+    public ArrayList<OperatorListGeSe> getAllOperatorList(Context context) {
         ArrayList<OperatorListGeSe> operators = new ArrayList<>();
         Cursor c = new DatabaseHelper(context).getRecordList(DatabaseHelper.sqtable_OperatorList);
         while (c.moveToNext()) {

@@ -19,7 +19,7 @@ public class Enquiry extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.enquiry);
-        Updatetollfrg(getResources().getString(R.string.enquiry));
+        updateToolbarTitle(getResources().getString(R.string.enquiry));
         name = findViewById(R.id.enq_name);
         mobile = findViewById(R.id.enq_mobile);
         message = findViewById(R.id.enq_message);

@@ -19,7 +19,7 @@ public class ForgetPwd extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.forgetpwd);
-        Updatetollfrg(getResources().getString(R.string.forget_pwd));
+        updateToolbarTitle(getResources().getString(R.string.forget_pwd));
         userId = findViewById(R.id.fp_userid);
         findViewById(R.id.fp_submit).setOnClickListener(new View.OnClickListener() {
             @Override

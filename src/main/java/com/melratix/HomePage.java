@@ -24,7 +24,7 @@ public class HomePage extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.homepage);
-        Updatetollfrg(getResources().getString(R.string.app_name));
+        updateToolbarTitle(getResources().getString(R.string.app_name));
         txtBalance = findViewById(R.id.txt_balance);
         open(R.id.btn_topup, TopupTransfer.class);
         open(R.id.btn_trnreport, TransactionReportInput.class);

@@ -216,18 +216,18 @@ public class LoginActivity extends LocationPermissionActivity{
 
 			                	 if(connected){
 			                		 
-				             	    String Result ="";
+				             	    String request ="";
 				             		Cursor c = db.getParticularRecord(DatabaseHelper.sqtable_OTPStatus, "MobileNumber", user);
 				             		// A user already verified by OTP logs in without a new OTP
 				             		if(c!= null && c.getCount() > 0) {
-				             		 Result = sRequestClass.getLoginRequest(user, pwd, PhoneModel, AndroidVersion, AppVersionCode,0,ResponseString.getLongitude(), ResponseString.getLatitude());
+				             		 request = sRequestClass.getLoginRequest(user, pwd, PhoneModel, AndroidVersion, AppVersionCode,0,ResponseString.getLongitude(), ResponseString.getLatitude());
 				             		}
 				             		else {
-				             		 Result = sRequestClass.getLoginRequest(user, pwd, PhoneModel, AndroidVersion, AppVersionCode,1,ResponseString.getLongitude(), ResponseString.getLatitude());
+				             		 request = sRequestClass.getLoginRequest(user, pwd, PhoneModel, AndroidVersion, AppVersionCode,1,ResponseString.getLongitude(), ResponseString.getLatitude());
 				             		
 				             		}
 				             		c.close();
-							  	    LoginRequest(LoginActivity.this, Result, "DoLogin");
+							  	    LoginRequest(LoginActivity.this, request, "DoLogin");
 							    }
 							    else{
 							    	 BasePage.toastValidationMessage(LoginActivity.this,getResources().getString(R.string.checkinternet), R.drawable.error);
@@ -266,9 +266,9 @@ public class LoginActivity extends LocationPermissionActivity{
 
 	    }
 	
-	 public void LoginRequest(Context context, String url, String Tag)
+	 public void LoginRequest(Context context, String request, String Tag)
 	 {
-		new LoginLib(this).callData(TAG,Tag,user,pwd,url,new callback(){
+		new LoginLib(this).callData(TAG,Tag,user,pwd,request,new callback(){
 			
 			@Override
 			public void run(String res) {
@@ -313,9 +313,9 @@ public class LoginActivity extends LocationPermissionActivity{
                 		
                 		if(ResponseString.getOTPStatus() == 1) {
                     		FragmentManager fm = getFragmentManager();
-                    		LoginOTP LoginOTP = new LoginOTP();
-                    		LoginOTP.setCancelable(false);
-                    		LoginOTP.show(fm, "dialog");
+                    		LoginOTP loginOTP = new LoginOTP();
+                    		loginOTP.setCancelable(false);
+                    		loginOTP.show(fm, "dialog");
                 		}
                 		else {
                 			

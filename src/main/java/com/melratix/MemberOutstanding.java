@@ -23,7 +23,7 @@ public class MemberOutstanding extends BaseActivity{
         if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionHandler)) {
             Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(MemberOutstanding.this));
         }
-        Updatetollfrg(getResources().getString(R.string.moutstanding)); //Set Header
+        updateToolbarTitle(getResources().getString(R.string.moutstanding)); //Set Header
 
         moutstanding = findViewById(R.id.txt_ttloutstanding) ;
         moutstanding.setText(AsynctaskMemberOutstanding.totalOutStanding);

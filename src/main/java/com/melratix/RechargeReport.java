@@ -16,7 +16,7 @@ public class RechargeReport extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rechargereport);
-        Updatetollfrg(getIntent().getStringExtra("tag"));
+        updateToolbarTitle(getIntent().getStringExtra("tag"));
         RecyclerView report = findViewById(R.id.rechargereport);
         report.setLayoutManager(new LinearLayoutManager(this));
         report.setAdapter(new AdapterTrnReport(this, AsynctaskTrnReports.trnreportArray, R.layout.trnreport_custom_row));

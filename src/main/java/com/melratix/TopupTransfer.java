@@ -44,8 +44,8 @@ public class TopupTransfer extends BaseActivity implements clearControl {
     EditText amnt, smspin, remarks;
     TextInputLayout smspin_textInputLayout;
     Button btnSubmit;
-    ArrayList<AutocompletetextviewGeSe> name1 = null;
-    double amont;
+    ArrayList<AutocompletetextviewGeSe> memberList = null;
+    double amount;
     AlertDialog.Builder builder, infoBuilder;
     CheckBox chkVoucher;
     LinearLayout infoLayout;
@@ -64,7 +64,7 @@ public class TopupTransfer extends BaseActivity implements clearControl {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.topuptransfer);
 
-        Updatetollfrg(getResources().getString(R.string.txt_topup));
+        updateToolbarTitle(getResources().getString(R.string.txt_topup));
 
         db = new DatabaseHelper(TopupTransfer.this);
         infoLayout = findViewById(R.id.topup_layout2);
@@ -90,11 +90,11 @@ public class TopupTransfer extends BaseActivity implements clearControl {
         txt_bal = findViewById(R.id.txt_bal);
         chkVoucher = findViewById(R.id.generate_voucher);
 
-        name1 = GetList(TopupTransfer.this,"");
+        memberList = GetList(TopupTransfer.this,"");
 
-        if (name1 != null) {
+        if (memberList != null) {
 
-            adapter = new AutoCompleteAdapter2(this, R.layout.autocompletetextview_layout, name1);
+            adapter = new AutoCompleteAdapter2(this, R.layout.autocompletetextview_layout, memberList);
 
             // Suggestions appear only after three characters are typed.
             memberView.setThreshold(3);
@@ -108,13 +108,13 @@ public class TopupTransfer extends BaseActivity implements clearControl {
                 if (adapter.getCount() > 0) {
                     closeKeyboard(TopupTransfer.this);
 
-                    AutocompletetextviewGeSe hm = adapter.getItem(position);
+                    AutocompletetextviewGeSe member = adapter.getItem(position);
 
-                    selectedFirm = hm.getAfirm();
-                    selectedMob = hm.getAmob();
+                    selectedFirm = member.getAfirm();
+                    selectedMob = member.getAmob();
                     // The member code is set only by picking from the dropdown. Typed text alone
                     // never fills it, which the submit check relies on.
-                    selectedMcode = hm.getAmcode();
+                    selectedMcode = member.getAmcode();
                     // A new pick withdraws the last lookup's approval until its own lookup succeeds.
                     isSelectWallet = false;
 
@@ -146,14 +146,14 @@ public class TopupTransfer extends BaseActivity implements clearControl {
             @Override
             public void onClick(View v) {
 
-                // The amount is parsed before validation. When the field is empty, amont keeps its
+                // The amount is parsed before validation. When the field is empty, amount keeps its
                 // previous value, but the empty check below runs first, so that stale value is
                 // never judged. Text that isn't a number, such as ".", counts as 0.
                 if(!amnt.getText().toString().isEmpty()) {
                     try {
-                        amont = Double.parseDouble(amnt.getText().toString());
+                        amount = Double.parseDouble(amnt.getText().toString());
                     } catch (NumberFormatException e) {
-                        amont = 0;
+                        amount = 0;
                     }
                 }
 
@@ -165,7 +165,7 @@ public class TopupTransfer extends BaseActivity implements clearControl {
                     BasePage.toastValidationMessage(TopupTransfer.this, getResources().getString(R.string.plsenteramnt),R.drawable.error);
                     amnt.requestFocus();
                 }
-                else if (amont <= 0) {
+                else if (amount <= 0) {
                     BasePage.toastValidationMessage(TopupTransfer.this, getResources().getString(R.string.plsentercrectamnt),R.drawable.error);
                     amnt.requestFocus();
                 }
@@ -199,7 +199,7 @@ public class TopupTransfer extends BaseActivity implements clearControl {
                         String message = "Are you sure you want to transfer money? \n"
                                 + "MCode : " + selectedMcode + "\n"
                                 + "Firm : " + selectedFirm + "\n"
-                                + "Amount : " + amont + "\n"
+                                + "Amount : " + amount + "\n"
                                 + txtBal + " : " + tvBal.getText();
 
                         builder.setTitle(R.string.app_name);
@@ -212,7 +212,7 @@ public class TopupTransfer extends BaseActivity implements clearControl {
                                         // The request carries the member code, amount, wallet,
                                         // voucher flag and remark. Its outcome is read from
                                         // ResponseString, where status code "0" means success.
-                                        AsynctaskgetBalance bl = new AsynctaskgetBalance(TopupTransfer.this, new callback() {
+                                        AsynctaskgetBalance balanceTask = new AsynctaskgetBalance(TopupTransfer.this, new callback() {
                                             @Override
                                             public void run(String result) {
                                                 if ("0".equals(ResponseString.getStcode())) {
@@ -247,8 +247,8 @@ public class TopupTransfer extends BaseActivity implements clearControl {
                                                     BasePage.toastValidationMessage(TopupTransfer.this, ResponseString.getStmsg(),R.drawable.error);
                                                 }
                                             }
-                                        }, selectedMcode, amont, selectedWallet, isVoucherGenerate, remark,"BALANCE","DISCOUNT","TRUE");
-                                        bl.onPreExecute("TopupTransfer");
+                                        }, selectedMcode, amount, selectedWallet, isVoucherGenerate, remark,"BALANCE","DISCOUNT","TRUE");
+                                        balanceTask.onPreExecute("TopupTransfer");
 
                                     } else {
                                         BasePage.toastValidationMessage(TopupTransfer.this, getResources().getString(R.string.checkinternet),R.drawable.error);
@@ -284,7 +284,7 @@ public class TopupTransfer extends BaseActivity implements clearControl {
      */
     private void webServiceCalling(Context mContext, int iWallet) throws Exception {
         if (isInternetConnected(TopupTransfer.this)) {
-            AsynctaskMemberOutstanding mn = new AsynctaskMemberOutstanding(
+            AsynctaskMemberOutstanding outstandingTask = new AsynctaskMemberOutstanding(
                     TopupTransfer.this, new MOutstandingCallback() {
                 @Override
                 public void run(ArrayList<MOutstandingGeSe> result) {
@@ -308,7 +308,7 @@ public class TopupTransfer extends BaseActivity implements clearControl {
                     }
                 }
             }, selectedMcode, iWallet,"MEMBERID","MEMBERCODE","FIRMNAME","REFILL","RECEIVED","DEBIT","OUTSTANDING");
-            mn.onPreExecute("GetMemberOutstanding");
+            outstandingTask.onPreExecute("GetMemberOutstanding");
         } else {
             BasePage.toastValidationMessage(TopupTransfer.this, getResources().getString(R.string.checkinternet),R.drawable.error);
         }

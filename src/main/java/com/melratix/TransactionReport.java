@@ -42,14 +42,14 @@ public class TransactionReport extends BaseActivity implements DatePickerDialog.
     private DatePickerDialog toDatePickerDialog;
     static int fromyear, frommonth, fromday, toyear, tomonth, today;
     ArrayList<OperatorListGeSe> operatorOption;
-    String stusId, opertorID,currentdate;
+    String statusId, operatorID,currentdate;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.filter_report);
 
-        Updatetollfrg(getResources().getString(R.string.trnreport));
+        updateToolbarTitle(getResources().getString(R.string.trnreport));
 
         dateEdit = findViewById(R.id.setTrndate);
         spinnerOperator = findViewById(R.id.trn_operator);
@@ -61,23 +61,23 @@ public class TransactionReport extends BaseActivity implements DatePickerDialog.
         // statusOption holds the labels shown and statusID the values sent, paired by index.
         // statusID must be at least as long as statusOption, or the loop throws. A duplicate label
         // keeps the later ID.
-        String[] Status_key = getResources().getStringArray(
+        String[] statusOptions = getResources().getStringArray(
                 R.array.statusOption);
-        String[] STATUS_Val = getResources().getStringArray(R.array.statusID);
+        String[] statusIds = getResources().getStringArray(R.array.statusID);
 
-        ArrayList<String> wordList = new ArrayList<String>(Arrays.asList(Status_key));
+        ArrayList<String> statusList = new ArrayList<String>(Arrays.asList(statusOptions));
 
-        for (int i = 0; i < Status_key.length; i++) {
-            detailStatus.put(Status_key[i], STATUS_Val[i]);
+        for (int i = 0; i < statusOptions.length; i++) {
+            detailStatus.put(statusOptions[i], statusIds[i]);
         }
 
-        SpinnerAdapter adapt = new SpinnerAdapter(TransactionReport.this,
-                R.layout.listview_raw, R.id.desc, wordList);
-        spinnerStatus.setAdapter(adapt);
+        SpinnerAdapter statusAdapter = new SpinnerAdapter(TransactionReport.this,
+                R.layout.listview_raw, R.id.desc, statusList);
+        spinnerStatus.setAdapter(statusAdapter);
 
         // Operators are read by spinner position later, so this list must stay in the same order
         // as the adapter's items.
-        operatorOption = getAllOPeratorList(TransactionReport.this);
+        operatorOption = getAllOperatorList(TransactionReport.this);
 
         AdapterTrnReportOperator operatorAdapter = new AdapterTrnReportOperator(TransactionReport.this, R.layout.listview_raw, operatorOption);
         spinnerOperator.setAdapter(operatorAdapter);
@@ -124,11 +124,11 @@ public class TransactionReport extends BaseActivity implements DatePickerDialog.
                 String selectedValue = spinnerStatus.getSelectedItem().toString();
 
                 // Maps the shown status label to the ID the server expects.
-                stusId = detailStatus.get(selectedValue);
+                statusId = detailStatus.get(selectedValue);
 
-                OperatorListGeSe modal = operatorOption.get(spinnerOperator.getSelectedItemPosition());
+                OperatorListGeSe operator = operatorOption.get(spinnerOperator.getSelectedItemPosition());
 
-                opertorID = modal.getSMSCode();
+                operatorID = operator.getSMSCode();
 
                 // The request is sent only when the from and to fields pass validateDate. A
                 // reversed range is not swapped anywhere here.
@@ -136,7 +136,7 @@ public class TransactionReport extends BaseActivity implements DatePickerDialog.
                     try {
                         if (isInternetConnected(
                                 TransactionReport.this)) {
-                            AsynctaskTrnReports gloDatePick = new AsynctaskTrnReports(
+                            AsynctaskTrnReports trnReports = new AsynctaskTrnReports(
                                     TransactionReport.this,
                                     new TrnReportCallback() {
                                         @Override
@@ -157,8 +157,8 @@ public class TransactionReport extends BaseActivity implements DatePickerDialog.
                                                 BasePage.toastValidationMessage(TransactionReport.this, getResources().getString(R.string.trnnotfound), R.drawable.error);
                                             }
                                         }
-                                    }, frmdate, todate,opertorID,stusId,"TRNNO","TRNDATE","CUSTOMERMOBILE","AMOUNT","STATUSTEXT","SERVICENAME","SERVICEID","SERVICETYPE","OPRID","STATUSMSG");
-                            gloDatePick.onPreExecute("GetTransactionReport");
+                                    }, frmdate, todate,operatorID,statusId,"TRNNO","TRNDATE","CUSTOMERMOBILE","AMOUNT","STATUSTEXT","SERVICENAME","SERVICEID","SERVICETYPE","OPRID","STATUSMSG");
+                            trnReports.onPreExecute("GetTransactionReport");
 
                         } else {
                             BasePage.toastValidationMessage(
@@ -191,14 +191,14 @@ public class TransactionReport extends BaseActivity implements DatePickerDialog.
     }
 
     @Override
-    public void onDateSet(DatePickerDialog view, int year, int month, int day, int year1, int month1, int day1) {
+    public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth, int yearEnd, int monthOfYearEnd, int dayOfMonthEnd) {
 
-        fromday = day;
-        frommonth = month + 1;
+        fromday = dayOfMonth;
+        frommonth = monthOfYear + 1;
         fromyear = year;
-        today = day1;
-        tomonth = month1 + 1;
-        toyear = year1;
+        today = dayOfMonthEnd;
+        tomonth = monthOfYearEnd + 1;
+        toyear = yearEnd;
 
         frmdate = fromday + "/" + frommonth + "/" + fromyear;
         todate = today + "/" + tomonth + "/" + toyear;

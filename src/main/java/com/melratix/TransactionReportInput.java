@@ -58,7 +58,7 @@ public class TransactionReportInput extends BaseActivity
     static int today;
     Calendar c;
 
-    String  opertorID, stusId, frmdate,  todate, currentdate;
+    String  operatorID, statusId, frmdate,  todate, currentdate;
     ArrayList<OperatorListGeSe> operatorOption;
     HashMap<String,String> detailStatus;
     RecyclerView trnreport;
@@ -70,9 +70,9 @@ public class TransactionReportInput extends BaseActivity
         setContentView(R.layout.transactionreportinput);
         // The first automatic load sends empty operator and status ids, because no filter has been
         // chosen yet.
-        opertorID="";
-        stusId="";
-        Updatetollfrg(getResources().getString(R.string.trnreport));
+        operatorID="";
+        statusId="";
+        updateToolbarTitle(getResources().getString(R.string.trnreport));
         trnreport = findViewById(R.id.trnreport);
 
         fab_filter = findViewById(R.id.fab_filter);
@@ -124,27 +124,27 @@ public class TransactionReportInput extends BaseActivity
         spinnerOperator=dialog_report.findViewById(R.id.trn_operator);
         spinnerStatus=dialog_report.findViewById(R.id.trn_status);
         trnreport_btn =dialog_report.findViewById(R.id.btn_trnreport);
-        String[] arrayStatusID = getResources().getStringArray(R.array.statusOption);
-        String[] idx = getResources().getStringArray(R.array.statusID);
+        String[] statusOptions = getResources().getStringArray(R.array.statusOption);
+        String[] statusIds = getResources().getStringArray(R.array.statusID);
         detailStatus = new HashMap<>();
-        ArrayList<String> item =new ArrayList<String>(Arrays.asList(arrayStatusID));
+        ArrayList<String> statusList =new ArrayList<String>(Arrays.asList(statusOptions));
         // Labels are paired with ids by index, so statusOption and statusID must have the same
         // order, and statusID must be at least as long. A duplicate label keeps the id of its last
         // occurrence.
-        for (int j = 0; j < arrayStatusID.length; j++)
-            detailStatus.put(arrayStatusID[j], idx[j]);
+        for (int j = 0; j < statusOptions.length; j++)
+            detailStatus.put(statusOptions[j], statusIds[j]);
         // Creating adapter for spinner
-        SpinnerAdapter dataAdapter = new SpinnerAdapter(TransactionReportInput.this,
-                R.layout.listview_raw, R.id.desc, item);
-        spinnerStatus.setAdapter(dataAdapter);
+        SpinnerAdapter statusAdapter = new SpinnerAdapter(TransactionReportInput.this,
+                R.layout.listview_raw, R.id.desc, statusList);
+        spinnerStatus.setAdapter(statusAdapter);
 
 
 
 
-        operatorOption=getAllOPeratorList(TransactionReportInput.this);
-        AdapterTrnReportOperator dataAdapter1 = new AdapterTrnReportOperator(TransactionReportInput.this,
+        operatorOption=getAllOperatorList(TransactionReportInput.this);
+        AdapterTrnReportOperator operatorAdapter = new AdapterTrnReportOperator(TransactionReportInput.this,
                 R.layout.listview_raw, operatorOption);
-        spinnerOperator.setAdapter(dataAdapter1);
+        spinnerOperator.setAdapter(operatorAdapter);
 
 
         dateEdit.setOnClickListener(new View.OnClickListener() {
@@ -180,15 +180,15 @@ public class TransactionReportInput extends BaseActivity
                 }
 
                 else{
-                    String getstatusName = spinnerStatus.getSelectedItem().toString();
+                    String statusName = spinnerStatus.getSelectedItem().toString();
                     // The id is looked up by the displayed text; a label missing from the map
                     // yields null.
-                    stusId =detailStatus.get(getstatusName);
+                    statusId =detailStatus.get(statusName);
 
                     // Spinner positions match operatorOption indices because the adapter was built
                     // from this same list.
-                    OperatorListGeSe operatorListGeSe = operatorOption.get(spinnerOperator.getSelectedItemPosition());
-                    opertorID =operatorListGeSe.getSMSCode();
+                    OperatorListGeSe operator = operatorOption.get(spinnerOperator.getSelectedItemPosition());
+                    operatorID =operator.getSMSCode();
 
 
                     // If the date check fails, no request is made and the dialog stays open.
@@ -229,7 +229,7 @@ public class TransactionReportInput extends BaseActivity
                                                 }
 
                                             }
-                                        },frmdate, todate, opertorID, stusId, "TRNNO", "TRNDATE", "CUSTOMERMOBILE", "AMOUNT", "STATUSTEXT", "SERVICENAME", "SERVICEID", "SERVICETYPE", "OPRID", "STATUSMSG")
+                                        },frmdate, todate, operatorID, statusId, "TRNNO", "TRNDATE", "CUSTOMERMOBILE", "AMOUNT", "STATUSTEXT", "SERVICENAME", "SERVICEID", "SERVICETYPE", "OPRID", "STATUSMSG")
                                         .onPreExecute("GetTransactionReport");
 
                             } else {
@@ -289,7 +289,7 @@ public class TransactionReportInput extends BaseActivity
                                 }
 
                             }
-                        },frmdate, todate, opertorID, stusId, "TRNNO", "TRNDATE", "CUSTOMERMOBILE", "AMOUNT", "STATUSTEXT", "SERVICENAME", "SERVICEID", "SERVICETYPE", "OPRID", "STATUSMSG")
+                        },frmdate, todate, operatorID, statusId, "TRNNO", "TRNDATE", "CUSTOMERMOBILE", "AMOUNT", "STATUSTEXT", "SERVICENAME", "SERVICEID", "SERVICETYPE", "OPRID", "STATUSMSG")
                         .onPreExecute("GetTransactionReport");
 
             } else {

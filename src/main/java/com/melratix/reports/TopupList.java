@@ -47,7 +47,7 @@ public class TopupList extends BaseActivity implements DatePickerDialog.OnDateSe
     RecyclerView topupreport;
 
     Boolean alertdialog=false;
-    ArrayList<AutocompletetextviewGeSe> name1 = null;
+    ArrayList<AutocompletetextviewGeSe> memberList = null;
     /**
      * These date parts are static, so every instance of this activity shares them. onCreate resets
      * them to today each time the activity is created.
@@ -62,8 +62,8 @@ public class TopupList extends BaseActivity implements DatePickerDialog.OnDateSe
     TextView dateEdit;
     Button btn_ledgersubmit;
     Calendar cal;
-    String date;
-    String date1;
+    String frmdate;
+    String todate;
     String currentdate;
     Spinner sp_status;
     String selectedbal;
@@ -83,12 +83,12 @@ public class TopupList extends BaseActivity implements DatePickerDialog.OnDateSe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.topupreceivelist);
-        Updatetollfrg(getResources().getString(R.string.topuplist));
+        updateToolbarTitle(getResources().getString(R.string.topuplist));
         // Created here so that getreport's success callback can call dismiss before the filter
         // dialog has ever been opened.
         dialog_report = new Dialog(this, R.style.DialogSlideAnim);
 
-        name1 = new ArrayList<AutocompletetextviewGeSe>();
+        memberList = new ArrayList<AutocompletetextviewGeSe>();
         cal = Calendar.getInstance();
         fromyear = cal.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, so 1 is added: March comes back as 2 and is stored as 3.
@@ -98,8 +98,8 @@ public class TopupList extends BaseActivity implements DatePickerDialog.OnDateSe
         tomonth = frommonth;
         today = fromday;
         // Strings are day/month/year with no zero padding, so day 5 of month 3 starts as "5/3/".
-        date = fromday + "/" + frommonth + "/" + fromyear;
-        date1 = today + "/" + tomonth + "/" + toyear;
+        frmdate = fromday + "/" + frommonth + "/" + fromyear;
+        todate = today + "/" + tomonth + "/" + toyear;
         topupreport=findViewById(R.id.topuprcvreport);
 
         fab_filter=findViewById(R.id.fab_filter);
@@ -136,19 +136,19 @@ public class TopupList extends BaseActivity implements DatePickerDialog.OnDateSe
      * the shared static fields that getreport and submit read. dateEdit exists only after
      * reportfilter_dialog has run, which is the only place the picker is opened.
      */
-    public void onDateSet(DatePickerDialog view, int year, int month,
-                          int day, int year2, int monthOfYear, int dayOfMonth) {
-        fromday = day;
-        frommonth = month + 1;
+    public void onDateSet(DatePickerDialog view, int year, int monthOfYear,
+                          int dayOfMonth, int yearEnd, int monthOfYearEnd, int dayOfMonthEnd) {
+        fromday = dayOfMonth;
+        frommonth = monthOfYear + 1;
         fromyear = year;
-        today = dayOfMonth;
-        tomonth = monthOfYear + 1;
-        toyear = year2;
-        String date_temp = fromday + "/" + (frommonth)
+        today = dayOfMonthEnd;
+        tomonth = monthOfYearEnd + 1;
+        toyear = yearEnd;
+        String displaydate = fromday + "/" + (frommonth)
                 + "/" + fromyear + " - " + today + "/" + tomonth + "/" + toyear;
-        date = fromday + "/" + frommonth + "/" + fromyear;
-        date1 = today + "/" + tomonth + "/" + toyear;
-        dateEdit.setText(date_temp);
+        frmdate = fromday + "/" + frommonth + "/" + fromyear;
+        todate = today + "/" + tomonth + "/" + toyear;
+        dateEdit.setText(displaydate);
 
     }
 
@@ -181,11 +181,11 @@ public class TopupList extends BaseActivity implements DatePickerDialog.OnDateSe
         // Typed text is uppercased as it is entered, before the adapter filters on it.
         memberView.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
 
-        name1 = GetList(this, "");
+        memberList = GetList(this, "");
 
         // A null list leaves the field with no adapter, so no suggestions appear.
-        if (name1 != null) {
-            adapter = new AutoCompleteAdapter2(this, R.layout.autocompletetextview_layout, name1);
+        if (memberList != null) {
+            adapter = new AutoCompleteAdapter2(this, R.layout.autocompletetextview_layout, memberList);
             // Suggestions start only after three characters are typed.
             memberView.setThreshold(3);
             memberView.setAdapter(adapter);
@@ -203,11 +203,11 @@ public class TopupList extends BaseActivity implements DatePickerDialog.OnDateSe
                 if (adapter.getCount() > 0) {
 
                     closeKeyboard(TopupList.this);
-                    AutocompletetextviewGeSe p1 = adapter.getItem(position);
+                    AutocompletetextviewGeSe member = adapter.getItem(position);
 
-                    selectedFirm = p1.getAfirm();
-                    selectedMob = p1.getAmob();
-                    selectedMcode = p1.getAmcode();
+                    selectedFirm = member.getAfirm();
+                    selectedMob = member.getAmob();
+                    selectedMcode = member.getAmcode();
 
 
                 }
@@ -278,7 +278,7 @@ public class TopupList extends BaseActivity implements DatePickerDialog.OnDateSe
 
                                     }
                                 }
-                            }, selectedMcode, date, date1, "FIRMNAME", "MEMBERCODE", "ORDERDATE", "ORDERAMT", "PAYMENTMODE", "TOPUPDATE", "TOPUPAMT").onPreExecute("GetTopupList");
+                            }, selectedMcode, frmdate, todate, "FIRMNAME", "MEMBERCODE", "ORDERDATE", "ORDERAMT", "PAYMENTMODE", "TOPUPDATE", "TOPUPAMT").onPreExecute("GetTopupList");
 
                         } else {
                             BasePage.toastValidationMessage(TopupList.this, TopupList.this.getResources().getString(R.string.checkinternet), R.drawable.error);
@@ -324,7 +324,7 @@ public class TopupList extends BaseActivity implements DatePickerDialog.OnDateSe
 
                             }
                         }
-                    }, selectedMcode, date, date1, "FIRMNAME", "MEMBERCODE", "ORDERDATE", "ORDERAMT", "PAYMENTMODE", "TOPUPDATE", "TOPUPAMT").onPreExecute("GetTopupList");
+                    }, selectedMcode, frmdate, todate, "FIRMNAME", "MEMBERCODE", "ORDERDATE", "ORDERAMT", "PAYMENTMODE", "TOPUPDATE", "TOPUPAMT").onPreExecute("GetTopupList");
 
                 } else {
                     BasePage.toastValidationMessage(TopupList.this, TopupList.this.getResources().getString(R.string.checkinternet), R.drawable.error);

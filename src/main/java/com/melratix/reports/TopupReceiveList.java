@@ -52,8 +52,8 @@ public class TopupReceiveList extends BaseActivity implements DatePickerDialog.O
     TextView dateEdit;
     Button btn_ledgersubmit;
     Calendar cal;
-    String date;
-    String date1;
+    String frmdate;
+    String todate;
     String currentdate;
     FloatingActionButton fab_filter;
     AutoCompleteTextView memberView;
@@ -71,7 +71,7 @@ public class TopupReceiveList extends BaseActivity implements DatePickerDialog.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.topupreceivelist);
-        Updatetollfrg(getResources().getString(R.string.topuprcv));
+        updateToolbarTitle(getResources().getString(R.string.topuprcv));
 
         topuprcvreport=findViewById(R.id.topuprcvreport);
 
@@ -84,8 +84,8 @@ public class TopupReceiveList extends BaseActivity implements DatePickerDialog.O
         toyear = fromyear;
         tomonth = frommonth;
         today = fromday;
-        date = fromday + "/" + frommonth + "/" + fromyear;
-        date1 = today + "/" + tomonth + "/" + toyear;
+        frmdate = fromday + "/" + frommonth + "/" + fromyear;
+        todate = today + "/" + tomonth + "/" + toyear;
 
         fab_filter.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,7 +125,7 @@ public class TopupReceiveList extends BaseActivity implements DatePickerDialog.O
 
                             }
                         }
-                    }, date, date1, -1 , "ORDERDATE", "ORDERAMT", "PAYMENTMODE", "TOPUPDATE", "TOPUPAMT", "TOPUPBY","STATUS" ).onPreExecute("GetTopupReceiveList");
+                    }, frmdate, todate, -1 , "ORDERDATE", "ORDERAMT", "PAYMENTMODE", "TOPUPDATE", "TOPUPAMT", "TOPUPBY","STATUS" ).onPreExecute("GetTopupReceiveList");
 
                 } else {
                     BasePage.toastValidationMessage(TopupReceiveList.this, TopupReceiveList.this.getResources().getString(R.string.checkinternet), R.drawable.error);
@@ -171,8 +171,8 @@ public class TopupReceiveList extends BaseActivity implements DatePickerDialog.O
         spinnerOperator.setVisibility(View.GONE);
         operatortitle.setVisibility(View.GONE);
         // The spinner shows mtStatus, so its positions follow the switch in the submit handler.
-        ArrayAdapter<String> sp = new ArrayAdapter<>(this, R.layout.report_status_row, mtStatus);
-        spinnerStatus.setAdapter(sp);
+        ArrayAdapter<String> statusAdapter = new ArrayAdapter<>(this, R.layout.report_status_row, mtStatus);
+        spinnerStatus.setAdapter(statusAdapter);
 
 
         dateEdit.setOnClickListener(new View.OnClickListener() {
@@ -205,9 +205,9 @@ public class TopupReceiveList extends BaseActivity implements DatePickerDialog.O
 
                 // Maps the spinner position to a server status id; for example, "Rejected" at
                 // position 2 sends 9.
-                int istatusid = spinnerStatus.getSelectedItemPosition();
+                int position = spinnerStatus.getSelectedItemPosition();
 
-                switch (istatusid) {
+                switch (position) {
                     case 0:
                         statusid = -1;
                         break;
@@ -250,7 +250,7 @@ public class TopupReceiveList extends BaseActivity implements DatePickerDialog.O
                                         dialog_report.dismiss();
                                     }
                                 }
-                            }, date, date1, statusid, "ORDERDATE", "ORDERAMT", "PAYMENTMODE", "TOPUPDATE", "TOPUPAMT", "TOPUPBY", "STATUS").onPreExecute("GetTopupReceiveList");
+                            }, frmdate, todate, statusid, "ORDERDATE", "ORDERAMT", "PAYMENTMODE", "TOPUPDATE", "TOPUPAMT", "TOPUPBY", "STATUS").onPreExecute("GetTopupReceiveList");
 
                         } else {
                             BasePage.toastValidationMessage(TopupReceiveList.this, TopupReceiveList.this.getResources().getString(R.string.checkinternet), R.drawable.error);
@@ -293,19 +293,19 @@ public class TopupReceiveList extends BaseActivity implements DatePickerDialog.O
      * The picker gives zero-based months for both ends, so each gets 1 added. Both ends go into
      * the shared static fields read by getreport and submit.
      */
-    public void onDateSet(DatePickerDialog view, int year, int month,
-                          int day, int year2, int monthOfYear, int dayOfMonth) {
-        fromday = day;
-        frommonth = month + 1;
+    public void onDateSet(DatePickerDialog view, int year, int monthOfYear,
+                          int dayOfMonth, int yearEnd, int monthOfYearEnd, int dayOfMonthEnd) {
+        fromday = dayOfMonth;
+        frommonth = monthOfYear + 1;
         fromyear = year;
-        today = dayOfMonth;
-        tomonth = monthOfYear + 1;
-        toyear = year2;
-        String date_temp = fromday + "/" + (frommonth)
+        today = dayOfMonthEnd;
+        tomonth = monthOfYearEnd + 1;
+        toyear = yearEnd;
+        String displaydate = fromday + "/" + (frommonth)
                 + "/" + fromyear + " - " + today + "/" + tomonth + "/" + toyear;
-        date = fromday + "/" + frommonth + "/" + fromyear;
-        date1 = today + "/" + tomonth + "/" + toyear;
-        dateEdit.setText(date_temp);
+        frmdate = fromday + "/" + frommonth + "/" + fromyear;
+        todate = today + "/" + tomonth + "/" + toyear;
+        dateEdit.setText(displaydate);
 
     }
 
